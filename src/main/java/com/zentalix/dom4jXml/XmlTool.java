@@ -5,12 +5,14 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
 import org.xml.sax.SAXException;
@@ -18,6 +20,8 @@ import org.xml.sax.SAXException;
 public class XmlTool {
 
 	public static String xmlEncoder(Map<String, String> hm) {
+		// Work on a copy in the caller's order, so the caller's map stays as it was.
+		hm = new LinkedHashMap<String, String>(hm);
 		// 创建一个新文档
 		Document document = DocumentHelper.createDocument();
 		// Only the header declares gb2312; the returned String carries no byte encoding.
@@ -26,8 +30,7 @@ public class XmlTool {
 		Element root = document.addElement("command");
 		if (hm.containsKey("commandid")) {
 			Element commandidElt = root.addElement("id");
-			// Removing the keys keeps them out of the params loop, but it changes the caller's
-			// map, and a later null return leaves the keys already checked removed.
+			// Removing the keys from the copy keeps them out of the params loop.
 			String id = hm.remove("commandid");
 			commandidElt.addText(id);// 获取commandid的值
 		} else {
@@ -62,7 +65,9 @@ public class XmlTool {
 		}
 
 		StringWriter sw = new StringWriter();
-		XMLWriter writer = new XMLWriter(sw);
+		OutputFormat format = new OutputFormat();
+		format.setEncoding(document.getXMLEncoding());
+		XMLWriter writer = new XMLWriter(sw, format);
 		try {
 			writer.write(document);
 			writer.close();
