@@ -91,8 +91,11 @@ public class XmlTool {
 			doc = reader.read(new StringReader(msg));
 			// 获取根元素
 			Element rootElt = doc.getRootElement();
-			// A missing id, name, type or params element throws NullPointerException, which is not
-			// caught here.
+			// A message lacking id, name, type or params is treated as malformed.
+			if (rootElt.element("id") == null || rootElt.element("name") == null || rootElt.element("type") == null
+					|| rootElt.element("params") == null) {
+				throw new DocumentException("command lacks id, name, type or params");
+			}
 			Element commandidElt = rootElt.element("id");
 			map.put("commandid", commandidElt.getText());
 

@@ -52,6 +52,7 @@ public class XmlToolTest {
 	@Test
 	public void malformedXmlGivesEmptyMap() {
 		assertTrue(XmlTool.xmlDecoder("<command><id>1</id>").isEmpty());
+		assertTrue(XmlTool.xmlDecoder("<command><id>1</id><name>n</name><params/></command>").isEmpty());
 	}
 
 	@Test
