@@ -38,17 +38,17 @@ public class XmlTool {
 			return null;
 		}
 		if (hm.containsKey("commandname")) {
-			Element commandidElt = root.addElement("name");
+			Element commandnameElt = root.addElement("name");
 			String name = hm.remove("commandname");
-			commandidElt.addText(name);// 获取commandname的值
+			commandnameElt.addText(name);// 获取commandname的值
 		} else {
 			System.out.println("commandname not exist return");
 			return null;
 		}
 		if (hm.containsKey("commandtype")) {
-			Element commandidElt = root.addElement("type");
+			Element commandtypeElt = root.addElement("type");
 			String type = hm.remove("commandtype");
-			commandidElt.addText(type);// 获取commandtype的值
+			commandtypeElt.addText(type);// 获取commandtype的值
 		} else {
 			System.out.println("commandtype not exist return");
 			return null;
